@@ -131,8 +131,8 @@ public class WallAdapter extends BaseAdapter {
 				: item.info.extra);
 
 		// 设置download按钮样式
-		switch (item.state) {
-		// State 1 and the default branch look alike but use different background drawables. In
+		switch (item.status) {
+		// Status 1 and the default branch look alike but use different background drawables. In
 		// this code both are loaded from the same image, so they differ only as separate objects.
 		case 1:
 

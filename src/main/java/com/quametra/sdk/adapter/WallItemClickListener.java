@@ -25,8 +25,8 @@ class WallItemClickListener implements View.OnClickListener {
 		if (DownloadTasks.tasks.get(String.valueOf(item.id)) != null) {
 			item.progress = ((CacheEntry) DownloadTasks.tasks
 					.get(String.valueOf(item.id))).item.progress;
-			item.state = ((CacheEntry) DownloadTasks.tasks
-					.get(String.valueOf(item.id))).item.state;
+			item.status = ((CacheEntry) DownloadTasks.tasks
+					.get(String.valueOf(item.id))).item.status;
 		}
 
 		// The item is marked as triggered by the user before it is handed to the download check.

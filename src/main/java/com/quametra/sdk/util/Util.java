@@ -27,7 +27,7 @@ import android.webkit.URLUtil;
 import com.ThousandFeet.net.engine.LogUtil;
 import com.quametra.sdk.update.AppUpdateManager;
 import com.quametra.sdk.SdkConfig;
-import com.quametra.sdk.http.HttpHelper;
+import com.quametra.sdk.http.HttpRequester;
 
 import java.io.BufferedOutputStream;
 import java.io.BufferedReader;
@@ -681,7 +681,7 @@ public  class Util {
 				}
 				HttpGet httpGet = new HttpGet(fullUrl);
 				LogUtil.debug("[Util]", "response");
-				byte[] data = HttpHelper.execute(httpGet);
+				byte[] data = HttpRequester.execute(httpGet);
 				if (data != null && data.length > 0) {
 					LogUtil.debug("[Util]",
 							"saveImg FromServer fullUrl: " + fullUrl);
