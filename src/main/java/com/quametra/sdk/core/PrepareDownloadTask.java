@@ -21,6 +21,8 @@ class PrepareDownloadTask implements Runnable {
 		if (Util.isApkExist(item.downloadInfo.mDestination + item.fileName)) {
 			LogUtil.debug("[Download]", "apk exists, install: " + item);
 			item.status = 2;
+			// Kept as a task, so the install receiver finds the item and awards it.
+			DownloadTasks.tasks.put(String.valueOf(item.id), new CacheEntry(context, item));
 			DownloadModel.installDownloadedApk(context, item);
 		} else {
 			DownloadModel.startDownloadThread(context, item);

@@ -16,7 +16,6 @@ import host.Host;
 
 import java.util.ArrayList;
 import java.util.List;
-import java.util.function.BooleanSupplier;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -51,22 +50,14 @@ public class CheckActivityTest {
 		Intent intent = shadowOf(game).getNextStartedActivity();
 		CheckActivity a = Robolectric.buildActivity(CheckActivity.class, intent).setup().get();
 		if (SdkConfig.checkMode != 1)
-			await(() -> a.captcha != null);
+			Host.await(() -> a.captcha != null);
 		notes.clear();
 		return a;
 	}
 
 	void spend(CheckActivity a) throws Exception {
 		a.confirmButton.performClick();
-		await(() -> !notes.isEmpty());
-	}
-
-	static void await(BooleanSupplier done) throws Exception {
-		for (int i = 0; !done.getAsBoolean(); i++) {
-			assertTrue("timed out", i < 500);
-			shadowOf(Looper.getMainLooper()).idle();
-			Thread.sleep(20);
-		}
+		Host.await(() -> !notes.isEmpty());
 	}
 
 	@Test

@@ -7,8 +7,8 @@ import android.app.ActivityManager;
 import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
-import android.content.IntentFilter;
 import android.net.ConnectivityManager;
+import android.net.Uri;
 import android.os.Environment;
 import android.os.Looper;
 import android.view.View;
@@ -30,7 +30,6 @@ import host.Host;
 import java.io.File;
 import java.time.Duration;
 import java.util.*;
-import java.util.function.BooleanSupplier;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -58,7 +57,7 @@ public class ShowWallActivityTest {
 		shadowOf(game).getNextStartedActivity(); // the verify screen button1 opens too
 		wall = Robolectric.buildActivity(ShowWallActivity.class, shadowOf(game).getNextStartedActivity()).setup().get();
 		root = (ViewGroup) ((ViewGroup) wall.findViewById(android.R.id.content)).getChildAt(0);
-		await(() -> ShowWallActivity.wallItems.size() == 5);
+		Host.await(() -> ShowWallActivity.wallItems.size() == 5);
 	}
 
 	@Test
@@ -82,7 +81,7 @@ public class ShowWallActivityTest {
 		assertEquals("开心消消乐园 已加入下载队列", ShadowToast.getTextOfLatestToast());
 		row(0).actionButton.performClick();
 		assertEquals("正在下载中, 请稍候...", ShadowToast.getTextOfLatestToast());
-		await(() -> shadowOf(wall).peekNextStartedActivity() != null);
+		Host.await(() -> shadowOf(wall).peekNextStartedActivity() != null);
 		Intent install = shadowOf(wall).getNextStartedActivity();
 		assertEquals(Intent.ACTION_VIEW, install.getAction());
 		assertEquals("application/vnd.android.package-archive", install.getType());
@@ -102,6 +101,18 @@ public class ShowWallActivityTest {
 	}
 
 	@Test
+	public void offerAlreadyDownloadedIsInstalledAtOnce() throws Exception {
+		File apk = new File(Util.getDownloadDir(wall) + "offer2.apk");
+		apk.getParentFile().mkdirs();
+		apk.createNewFile();
+		row(1).actionButton.performClick();
+		Host.await(() -> shadowOf(wall).peekNextStartedActivity() != null);
+		assertEquals(apk.getPath(), shadowOf(wall).getNextStartedActivity().getData().getPath());
+		assertEquals(0, apk.length());
+		assertNotNull(DownloadTasks.tasks.get("2"));
+	}
+
+	@Test
 	public void cancelStopsAndDeletesTheDownload() throws Exception {
 		WallItem item = DownloadModel.toDownloadInfo(wall, item(2));
 		item.status = 1;
@@ -110,7 +121,7 @@ public class ShowWallActivityTest {
 		entry.start();
 		entry.cancel();
 		entry.join(5000);
-		await(() -> !DownloadTasks.tasks.containsKey("3"));
+		Host.await(() -> !DownloadTasks.tasks.containsKey("3"));
 		assertEquals(0, item.status);
 		assertFalse(new File(Util.getDownloadDir(wall) + "offer3.apk").exists());
 		assertTrue(shadowOf(DownloadTasks.notificationManager).getAllNotifications().isEmpty());
@@ -122,13 +133,10 @@ public class ShowWallActivityTest {
 		WallItem item = DownloadModel.toDownloadInfo(wall, item(0));
 		item.status = 2;
 		DownloadTasks.tasks.put("1", new CacheEntry(wall, item));
-		ComponentName main = new ComponentName(item.packageName, "Main");
-		shadowOf(wall.getPackageManager()).addActivityIfNotPresent(main);
-		IntentFilter launcher = new IntentFilter(Intent.ACTION_MAIN);
-		launcher.addCategory(Intent.CATEGORY_LAUNCHER);
-		shadowOf(wall.getPackageManager()).addIntentFilterForActivity(main, launcher);
-		DownloadModel.onPackageInstalled(wall, item.packageName);
-		await(() -> DownloadTasks.tasks.isEmpty() && reports().size() == 2);
+		ComponentName main = Host.installApp(wall, item.packageName);
+		// the receiver that game001's QuameTra.initInstance registered hands the package on
+		wall.sendBroadcast(new Intent(Intent.ACTION_PACKAGE_ADDED, Uri.parse("package:" + item.packageName)));
+		Host.await(() -> DownloadTasks.tasks.isEmpty() && reports().size() == 2);
 		assertEquals(3, item.status);
 		assertEquals(main, shadowOf(wall).getNextStartedActivity().getComponent());
 		assertEquals(30, Host.server.balance(SdkConfig.uuid));
@@ -147,7 +155,7 @@ public class ShowWallActivityTest {
 		ActivityManager am = (ActivityManager) wall.getSystemService(Context.ACTIVITY_SERVICE);
 		shadowOf(am).setProcesses(List.of(new ActivityManager.RunningAppProcessInfo("com.example.offer2", 1, null)));
 		DownloadModel.checkAppOpened(wall, "com.example.offer2");
-		await(() -> item(1).scoreStatus == 1);
+		Host.await(() -> item(1).scoreStatus == 1);
 		assertEquals(50, Host.server.balance(SdkConfig.uuid));
 	}
 
@@ -168,13 +176,5 @@ public class ShowWallActivityTest {
 				found.add(r.get("type") + (r.containsKey("status") ? r.get("status") : ""));
 		Collections.sort(found);
 		return found;
-	}
-
-	static void await(BooleanSupplier done) throws Exception {
-		for (int i = 0; !done.getAsBoolean(); i++) {
-			assertTrue("timed out", i < 250);
-			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
-			Thread.sleep(20);
-		}
 	}
 }

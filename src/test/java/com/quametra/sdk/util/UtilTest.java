@@ -6,8 +6,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Application;
 import android.content.ComponentName;
-import android.content.Intent;
-import android.content.IntentFilter;
 import android.net.ConnectivityManager;
 
 import com.quametra.sdk.SdkConfig;
@@ -75,8 +73,7 @@ public class UtilTest {
 		assertFalse(Util.saveImg(app, "http://www.scorewall.example/EScore_SDK/files/none.png"));
 		Util.clearData(app, null);
 		File res = new File(Util.getDownloadDir(app) + ".res");
-		for (int i = 0; i < 100 && res.exists(); i++)
-			Thread.sleep(20);
+		Host.await(() -> !res.exists());
 		assertNull(Util.getLocalImg(app, icon));
 	}
 
@@ -91,11 +88,7 @@ public class UtilTest {
 		assertTrue(Util.installApk(app, apk.getPath()));
 		assertEquals("application/vnd.android.package-archive", shadowOf(app).getNextStartedActivity().getType());
 
-		ComponentName main = new ComponentName(pkg, "Main");
-		shadowOf(app.getPackageManager()).addActivityIfNotPresent(main);
-		IntentFilter launcher = new IntentFilter(Intent.ACTION_MAIN);
-		launcher.addCategory(Intent.CATEGORY_LAUNCHER);
-		shadowOf(app.getPackageManager()).addIntentFilterForActivity(main, launcher);
+		ComponentName main = Host.installApp(app, pkg);
 		assertTrue(Util.isInstalled(app, pkg));
 		assertTrue(Util.openPackage(app, pkg));
 		assertEquals(main, shadowOf(app).getNextStartedActivity().getComponent());
