@@ -9,6 +9,7 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.media.AudioManager;
 import android.media.MediaPlayer;
+import android.os.Looper;
 import android.os.SystemClock;
 import android.view.KeyEvent;
 import android.view.MotionEvent;
@@ -45,6 +46,11 @@ public class Game001Test {
 	public void start() {
 		Host.setUp();
 		ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(1000, 0));
+		// the device decodes the intro's frame size; Robolectric's player has none of its own
+		ShadowMediaPlayer.setCreateListener((player, shadow) -> {
+			ReflectionHelpers.setField(shadow, "videoWidth", 176);
+			ReflectionHelpers.setField(shadow, "videoHeight", 144);
+		});
 		game = Robolectric.buildActivity(game001.class).setup().get();
 		flipper = game.findViewById(R.id.flipper);
 		audio = (AudioManager) game.getSystemService(AudioManager.class);
@@ -52,6 +58,7 @@ public class Game001Test {
 		SurfaceView surface = game.findViewById(R.id.surface);
 		for (SurfaceHolder.Callback callback : shadowOf(surface).getFakeSurfaceHolder().getCallbacks())
 			callback.surfaceCreated(surface.getHolder());
+		shadowOf(Looper.getMainLooper()).idle();
 	}
 
 	void touch() {
@@ -80,8 +87,13 @@ public class Game001Test {
 		return ((TextView) dialog.findViewById(R.id.title)).getText().toString();
 	}
 
+	MediaPlayer intro() {
+		return ReflectionHelpers.getField(game, "mediaPlayer");
+	}
+
 	@Test
-	public void introMutesThenTouchRestoresVolumeAndShowsMenuWithMusic() {
+	public void introPlaysMutedThenTouchRestoresVolumeAndShowsMenuWithMusic() {
+		assertTrue(intro().isPlaying());
 		assertEquals(0, audio.getStreamVolume(AudioManager.STREAM_MUSIC));
 		assertFalse(SdkConfig.uuid.isEmpty());
 		touch();
@@ -89,6 +101,13 @@ public class Game001Test {
 		Host.await(() -> flipper.getDisplayedChild() == 1);
 		Host.await(() -> music() != null && music().isPlaying());
 		Host.await(() -> flipper.getDisplayedChild() == 2);
+	}
+
+	@Test
+	public void introEndRestoresVolumeAndShowsTitle() {
+		shadowOf(intro()).invokeCompletionListener();
+		assertEquals(7, audio.getStreamVolume(AudioManager.STREAM_MUSIC));
+		Host.await(() -> flipper.getDisplayedChild() == 1);
 	}
 
 	@Test
