@@ -61,10 +61,6 @@ public class ScoreWallServer {
 		http.start();
 	}
 
-	public void stop() {
-		http.stop(0);
-	}
-
 	public synchronized int balance(String uuid) {
 		return balances.getOrDefault(uuid, 0);
 	}
