@@ -68,6 +68,7 @@ public class game001 extends Activity  implements SurfaceHolder.Callback,UpdateS
 	public String strid4 = "YOUR_KEY_PART_4";
 	
 	boolean m_bAviRun = true;
+	volatile boolean m_bDestroyed = false;
 	int currentVolume=0;
 	AudioManager mAudioManager = null;
 	/**
@@ -501,11 +502,11 @@ public class game001 extends Activity  implements SurfaceHolder.Callback,UpdateS
    
 		/**
 		 * Polls every 200 ms until the video ends or is skipped, shows screen 1, starts the
-		 * looping music, then shows screen 2 after 2 s.
+		 * looping music, then shows screen 2 after 2 s. It stops once the activity is destroyed.
 		 */
 		public void run()
 		{
-			while(m_bAviRun)
+			while(m_bAviRun && !m_bDestroyed)
 			{
 				try
 				{
@@ -518,6 +519,9 @@ public class game001 extends Activity  implements SurfaceHolder.Callback,UpdateS
 				Log.e("===", "run");
 				
 			}
+			// A destroyed activity shows no more screens and starts no music.
+			if (m_bDestroyed)
+				return;
 
 			// Posted before the music starts so the screen change does not wait for
 			// MediaPlayer.create.
@@ -548,9 +552,13 @@ public class game001 extends Activity  implements SurfaceHolder.Callback,UpdateS
     
 	/**
 	 * Plays the asset with its offset and length, because a file stored in the APK sits inside a
-	 * larger file. Music volume is saved and set to 0, and playback starts in mp4Prepared.
+	 * larger file. Music volume is saved and set to 0, and playback starts in mp4Prepared. A surface
+	 * created again during the intro replaces the player and keeps the volume saved before muting.
 	 */
 	private void playVideo() throws IllegalArgumentException, IllegalStateException, IOException { 
+		boolean replay = mediaPlayer != null;
+		if (replay)
+			mediaPlayer.release();
 		mediaPlayer = new MediaPlayer();
 		AssetFileDescriptor aFD = getAssets().openFd("gman.3gp");
 		FileDescriptor fileDescriptor = aFD.getFileDescriptor();
@@ -559,8 +567,8 @@ public class game001 extends Activity  implements SurfaceHolder.Callback,UpdateS
 		aFD.close();
 
 		mediaPlayer.setDisplay(surfaceHolder);
-		// prepare() is synchronous and runs before the listener is set, so mp4Prepared may never
-		// be called for this player.
+		// prepare() is synchronous, but the player posts its prepared event to this thread's looper,
+		// so mp4Prepared, set just after, still gets it.
 		mediaPlayer.prepare();
 		mediaPlayer.setLooping(false); //设置是否循环播放
 		mediaPlayer.setOnPreparedListener(mp4Prepared); 
@@ -570,7 +578,8 @@ public class game001 extends Activity  implements SurfaceHolder.Callback,UpdateS
 		
 		 mAudioManager =  (AudioManager)getSystemService(AUDIO_SERVICE);
 		// Saved so the completion listener and the touch handler can put the user's volume back.
-		currentVolume = mAudioManager.getStreamVolume(AudioManager.STREAM_MUSIC);//STREAM_MUSIC 为音乐音量
+		if (!replay)
+			currentVolume = mAudioManager.getStreamVolume(AudioManager.STREAM_MUSIC);//STREAM_MUSIC 为音乐音量
 		mAudioManager.setStreamVolume(AudioManager.STREAM_MUSIC, // Stream type
 	                                 0, // Index
 	                                0);
@@ -657,6 +666,7 @@ public class game001 extends Activity  implements SurfaceHolder.Callback,UpdateS
 	    @Override
 	    protected void onDestroy() {
 	         super.onDestroy();
+	         m_bDestroyed = true;
 	         if (mediaPlayer!=null){
 	             mediaPlayer.release();
 	             mediaPlayer = null;	

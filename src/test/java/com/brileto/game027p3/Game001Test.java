@@ -104,6 +104,21 @@ public class Game001Test {
 	}
 
 	@Test
+	public void surfaceRecreatedDuringIntroReleasesOldPlayerAndKeepsVolume() {
+		MediaPlayer first = intro();
+		SurfaceView surface = game.findViewById(R.id.surface);
+		for (SurfaceHolder.Callback callback : shadowOf(surface).getFakeSurfaceHolder().getCallbacks()) {
+			callback.surfaceDestroyed(surface.getHolder());
+			callback.surfaceCreated(surface.getHolder());
+		}
+		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals(ShadowMediaPlayer.State.END, shadowOf(first).getState());
+		assertTrue(intro().isPlaying());
+		touch();
+		assertEquals(7, audio.getStreamVolume(AudioManager.STREAM_MUSIC));
+	}
+
+	@Test
 	public void introEndRestoresVolumeAndShowsTitle() {
 		shadowOf(intro()).invokeCompletionListener();
 		assertEquals(7, audio.getStreamVolume(AudioManager.STREAM_MUSIC));
