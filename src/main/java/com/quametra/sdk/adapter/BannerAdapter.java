@@ -69,10 +69,9 @@ public class BannerAdapter extends BaseAdapter {
 			view = converView;
 		}
 
-		// This needs only one of the lists to be non-null, but infinite mode reads wallItems and
-		// finite mode reads imagePaths. The list that is read must be non-null and non-empty, or
-		// the modulo divides by zero.
-		if (wallItems != null || imagePaths != null) {
+		// Infinite mode reads wallItems and finite mode reads imagePaths; without items infinite mode
+		// shows the default banner.
+		if (infinite ? wallItems != null && wallItems.size() > 0 : imagePaths != null) {
 			if (infinite) {
 				// The position is folded onto the list, so position 7 with 3 items shows item 1.
 				Bitmap bitmap = Util.getLocalImg(
@@ -106,8 +105,8 @@ public class BannerAdapter extends BaseAdapter {
 			// The click listener gets the raw position, not the wrapped index.
 			view.setOnClickListener(new BannerClickListener(this, position));
 		} else {
-			// With both lists null, only infinite mode sets the default image. Finite mode has a
-			// count of 0 here, so this path is not reached.
+			// Only infinite mode sets the default image. Finite mode without imagePaths has a count
+			// of 0, so this path is not reached.
 			if (infinite)
 				view.setBackgroundDrawable(UiResources
 						.loadDrawable(context, null, "banner_default.png"));

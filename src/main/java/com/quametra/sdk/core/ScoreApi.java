@@ -71,6 +71,8 @@ public class ScoreApi {
 			LogUtil.error("[SDK]", "Faild to get getScoreFromServer!e:"
 					+ e.toString());
 			e.printStackTrace();
+			notifier.updateScoreFailed(1, 404,
+					SdkConfig.displayText.requestFailed);
 		}
 	}
 
@@ -197,6 +199,8 @@ public class ScoreApi {
 			LogUtil.error("[SDK]", "Faild to get cutScoreFromServer!e:"
 					+ ex.toString());
 			ex.printStackTrace();
+			notifier.updateScoreFailed(2, 404,
+					SdkConfig.displayText.requestFailed);
 		}
 
 		return -99;

@@ -205,12 +205,20 @@ public  class Util {
 	public static String getCurrentNet(Context mContext) {
 		Cursor c = null;
 		String netType = "NONET";
-		c = mContext.getContentResolver().query(SdkConfig.apnUri, new String[] {
-				"_id", "apn", "type" }, null, null, null);
+		try {
+			c = mContext.getContentResolver().query(SdkConfig.apnUri, new String[] {
+					"_id", "apn", "type" }, null, null, null);
+		} catch (SecurityException e) {
+			// 新系统不许普通应用读取apn
+		}
+		if (c == null) // 读不到apn时同没有apn
+			return "WIFIAndCMNET";
 		c.moveToFirst();
 		if (0 != c.getCount()) {
 			if (!c.isAfterLast()) {
 				String proxyStr = c.getString(1);
+				if (proxyStr == null)
+					proxyStr = "";
 				if (proxyStr.equalsIgnoreCase("cmnet")
 						|| proxyStr.equalsIgnoreCase("3gnet")
 						|| proxyStr.equalsIgnoreCase("uninet")
@@ -696,11 +704,15 @@ public  class Util {
 						out = new FileOutputStream(file);
 						bout = new BufferedOutputStream(out);
 						bout.write(data);
+						bout.flush();
+						result = true;
 					} catch (Exception e) {
 						LogUtil.error("[Util]",
 								"Failed to write img to loacl cacah, e: "
 										+ e.toString());
 						e.printStackTrace();
+						// 写失败的文件不算已缓存
+						file.delete();
 					} finally {
 						if (bout != null) {
 							try {
@@ -717,7 +729,6 @@ public  class Util {
 							}
 						}
 					}
-					result = true;
 				}
 			}
 		} catch (Exception e) {

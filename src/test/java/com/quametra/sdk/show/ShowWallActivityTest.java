@@ -18,6 +18,7 @@ import android.widget.ListView;
 import com.brileto.game027p3.R;
 import com.brileto.game027p3.game001;
 import com.quametra.sdk.SdkConfig;
+import com.quametra.sdk.adapter.BannerAdapter;
 import com.quametra.sdk.adapter.ViewHolder;
 import com.quametra.sdk.core.CacheEntry;
 import com.quametra.sdk.core.DownloadModel;
@@ -66,6 +67,8 @@ public class ShowWallActivityTest {
 		assertEquals(View.VISIBLE, root.getChildAt(0).getVisibility());
 		assertNotNull(Util.getLocalImg(wall, item(4).bannerUrl));
 		assertNotNull(Util.getLocalImg(wall, item(4).info.iconUrl));
+		View banner = new BannerAdapter(wall, new ArrayList(), true, List.of(item(0).bannerUrl)).getView(7, null, root);
+		assertNotNull(banner.getBackground());
 		assertEquals("开心消消乐园", row(0).titleView.getText().toString());
 		assertEquals("免费", row(0).actionButton.getText().toString());
 		row(1).rowView.performClick();

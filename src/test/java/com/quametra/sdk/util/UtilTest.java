@@ -35,6 +35,7 @@ public class UtilTest {
 	@Config(qualifiers = "w320dp-h480dp-hdpi")
 	public void checksTextsJsonAndDeviceFields() {
 		assertTrue(Util.checkNetWork(app));
+		assertEquals("WIFIAndCMNET", Util.getCurrentNet(app)); // the APN table cannot be read
 		shadowOf(app.getSystemService(ConnectivityManager.class)).setActiveNetworkInfo(null);
 		assertFalse(Util.checkNetWork(app));
 		assertTrue(Util.checkUrl("https://h/a"));
