@@ -153,7 +153,7 @@ public class game001 extends Activity  implements SurfaceHolder.Callback,UpdateS
 
 			@Override
 			public void onClick(View v) {
-				showDialog(1);
+				showDialog(CUSTOM_DIALOG);
 
 			}
 		});	
@@ -292,16 +292,14 @@ public class game001 extends Activity  implements SurfaceHolder.Callback,UpdateS
 	@Override 
 	public boolean onKeyDown(int keyCode,KeyEvent event)
 	{
-		// 4 is the value of KeyEvent.KEYCODE_BACK.
-		final int KEY_BACK = 4;
 		boolean bRet=false;
-		if(keyCode == KEY_BACK)
+		if(keyCode == KeyEvent.KEYCODE_BACK)
 		{
 
 			if (m_nWindowsState==2)
 			{
 
-					showDialog(1);			
+					showDialog(CUSTOM_DIALOG);			
 
 			}
 			else  if (m_nWindowsState==1)
@@ -328,7 +326,7 @@ public class game001 extends Activity  implements SurfaceHolder.Callback,UpdateS
 		Dialog dialog = null; 
 		
 		switch (id) {
-			case 1:
+			case CUSTOM_DIALOG:
 			{
 		
 				com.brileto.game027p3.CustomDialog.Builder customBuilder2 = new com.brileto.game027p3.CustomDialog.Builder(
@@ -363,7 +361,7 @@ public class game001 extends Activity  implements SurfaceHolder.Callback,UpdateS
 				return dialog;
 			}						
 		
-			case 2:
+			case DEFAULT_DIALOG:
 			{
 				
 			AlertDialog.Builder builder2 = new AlertDialog.Builder(this);
