@@ -86,14 +86,14 @@ public class game001 extends Activity  implements SurfaceHolder.Callback,UpdateS
 					public void run(){
 						m_nWindowsStateOld=m_nWindowsState;
 						m_nWindowsState=1;
-						viewscroll2.setDisplayedChild(m_nWindowsState);
+						viewFlipper.setDisplayedChild(m_nWindowsState);
 					}
 		};    
 	private Runnable Open3DUI2=new Runnable(){
 		public void run(){
 			m_nWindowsStateOld=m_nWindowsState;
 			m_nWindowsState=2;
-			viewscroll2.setDisplayedChild(m_nWindowsState);					
+			viewFlipper.setDisplayedChild(m_nWindowsState);					
 		}
 	};
     public void onCreate(Bundle savedInstanceState)
@@ -103,9 +103,9 @@ public class game001 extends Activity  implements SurfaceHolder.Callback,UpdateS
 
 		m_Handler = new Handler();
         mContext=this;
-   		viewscroll2 = (ViewFlipper) findViewById(R.id.flipper);
+   		viewFlipper = (ViewFlipper) findViewById(R.id.flipper);
 
-   		viewscroll2.setDisplayedChild(0);
+   		viewFlipper.setDisplayedChild(0);
    		
 		surfaceView = (SurfaceView) this.findViewById(R.id.surface);
 		surfaceHolder = surfaceView.getHolder();
@@ -143,7 +143,7 @@ public class game001 extends Activity  implements SurfaceHolder.Callback,UpdateS
 			public void onClick(View v) {
 				m_nWindowsStateOld=m_nWindowsState;
 				m_nWindowsState=3;
-				viewscroll2.setDisplayedChild(m_nWindowsState);				
+				viewFlipper.setDisplayedChild(m_nWindowsState);				
 
 			}
 		});
@@ -254,7 +254,7 @@ public class game001 extends Activity  implements SurfaceHolder.Callback,UpdateS
 			public void onClick(View v) {
 				m_nWindowsStateOld=m_nWindowsState;
 				m_nWindowsState=2;
-				viewscroll2.setDisplayedChild(m_nWindowsState);
+				viewFlipper.setDisplayedChild(m_nWindowsState);
 
 			}
 		});
@@ -262,8 +262,8 @@ public class game001 extends Activity  implements SurfaceHolder.Callback,UpdateS
 		
 	       
     // Started before the video ends; it polls m_bAviRun and only then reveals the UI.
-    Thread6410 m_Thread6410=new Thread6410();
-	m_Thread6410.start();
+    IntroThread m_IntroThread=new IntroThread();
+	m_IntroThread.start();
 	    
     }
     
@@ -312,7 +312,7 @@ public class game001 extends Activity  implements SurfaceHolder.Callback,UpdateS
 			}else{
 				m_nWindowsStateOld=m_nWindowsState;
 				m_nWindowsState=2;
-				viewscroll2.setDisplayedChild(2);	
+				viewFlipper.setDisplayedChild(2);	
 			}
 			bRet=true;
 		}else{
@@ -329,9 +329,9 @@ public class game001 extends Activity  implements SurfaceHolder.Callback,UpdateS
 			case CUSTOM_DIALOG:
 			{
 		
-				com.brileto.game027p3.CustomDialog.Builder customBuilder2 = new com.brileto.game027p3.CustomDialog.Builder(
+				com.brileto.game027p3.CustomDialog.Builder customBuilder1 = new com.brileto.game027p3.CustomDialog.Builder(
 						this,1);
-				customBuilder2
+				customBuilder1
 						.setTitle("是否退出游戏")
 						.setMessage("Custom body")
 						.setNegativeButton("",
@@ -356,7 +356,7 @@ public class game001 extends Activity  implements SurfaceHolder.Callback,UpdateS
 			
 									}
 								});
-				dialog = customBuilder2.create();
+				dialog = customBuilder1.create();
 		
 				return dialog;
 			}						
@@ -413,9 +413,9 @@ public class game001 extends Activity  implements SurfaceHolder.Callback,UpdateS
 			// Shown by button1 when coins run short; the positive button opens the ad wall.
 			case 8:
 			{
-				com.brileto.game027p3.CustomDialog.Builder customBuilder4 = new com.brileto.game027p3.CustomDialog.Builder(
+				com.brileto.game027p3.CustomDialog.Builder customBuilder8 = new com.brileto.game027p3.CustomDialog.Builder(
 						this,1);
-				customBuilder4
+				customBuilder8
 						.setTitle("金币不足,是否现在获取金币?")
 						.setMessage("Custom body")
 						.setNegativeButton("",
@@ -438,7 +438,7 @@ public class game001 extends Activity  implements SurfaceHolder.Callback,UpdateS
 
 									}
 								});
-				dialog = customBuilder4.create();
+				dialog = customBuilder8.create();
 	
 			return dialog;
 			}			
@@ -491,9 +491,9 @@ public class game001 extends Activity  implements SurfaceHolder.Callback,UpdateS
 	
 	 
     // Waits for the intro video to end, then starts the background music and switches screens
-    private class Thread6410 extends Thread
+    private class IntroThread extends Thread
 	{
-		public Thread6410()
+		public IntroThread()
 		{
     	
 		}
@@ -678,7 +678,7 @@ public class game001 extends Activity  implements SurfaceHolder.Callback,UpdateS
 		 private static MediaPlayer mediaPlayer2 = null;
 
 
-	    private ViewFlipper viewscroll2 = null;
+	    private ViewFlipper viewFlipper = null;
 	    
 	    private static final int CUSTOM_DIALOG = 1;
 
