@@ -2,7 +2,6 @@ package com.quametra.sdk.adapter;
 
 import android.view.View;
 
-import com.quametra.sdk.core.CacheEntry;
 import com.quametra.sdk.core.DownloadModel;
 import com.quametra.sdk.core.DownloadTasks;
 import com.quametra.sdk.wall.widget.WallItem;
@@ -23,10 +22,10 @@ class WallItemClickListener implements View.OnClickListener {
 		// If a download task exists for this id, its progress and state are copied first, so the
 		// check below sees the running task and not the list's stale copy.
 		if (DownloadTasks.tasks.get(String.valueOf(item.id)) != null) {
-			item.progress = ((CacheEntry) DownloadTasks.tasks
-					.get(String.valueOf(item.id))).item.progress;
-			item.status = ((CacheEntry) DownloadTasks.tasks
-					.get(String.valueOf(item.id))).item.status;
+			item.progress = DownloadTasks.tasks
+					.get(String.valueOf(item.id)).item.progress;
+			item.status = DownloadTasks.tasks
+					.get(String.valueOf(item.id)).item.status;
 		}
 
 		// The item is marked as triggered by the user before it is handed to the download check.

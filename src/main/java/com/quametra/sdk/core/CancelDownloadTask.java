@@ -16,8 +16,8 @@ class CancelDownloadTask implements Runnable {
 	@Override
 	public void run() {
 		try {
-			CacheEntry entry = ((CacheEntry) DownloadTasks.tasks.get(String
-					.valueOf(taskId)));
+			CacheEntry entry = DownloadTasks.tasks.get(String
+					.valueOf(taskId));
 			if (entry != null) {
 				LogUtil.debug("[SDK]", "notifyCancle thread:"
 						+ entry.toString());

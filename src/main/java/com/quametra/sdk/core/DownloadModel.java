@@ -63,7 +63,7 @@ public class DownloadModel
 
           wallInfo.status = 1;
 
-          Toast.makeText(context, wallInfo.name + SdkConfig.displayText.addedToast, 1).show();
+          Toast.makeText(context, wallInfo.name + SdkConfig.displayText.addedToast, Toast.LENGTH_LONG).show();
 
           LogUtil.debug("[Download]", "AdvertSdkModel->addDownloadTask: " + wallInfo);
 
@@ -103,14 +103,14 @@ public class DownloadModel
   {
     if (!Util.checkNetWork(context))
     {
-      Toast.makeText(context, "\u5f53\u524d\u7f51\u7edc\u4e0d\u53ef\u7528, \u8bf7\u68c0\u67e5\u7f51\u7edc!", 1).show();
+      Toast.makeText(context, "\u5f53\u524d\u7f51\u7edc\u4e0d\u53ef\u7528, \u8bf7\u68c0\u67e5\u7f51\u7edc!", Toast.LENGTH_LONG).show();
 
       return false;
     }
 
     if (Util.getAvailableSpace(Util.hasSD()) <= wallInfo.requiredSpace)
     {
-      Toast.makeText(context, SdkConfig.displayText.noSpace, 1).show();
+      Toast.makeText(context, SdkConfig.displayText.noSpace, Toast.LENGTH_LONG).show();
 
       return false;
     }
@@ -136,14 +136,14 @@ public class DownloadModel
           ShowWallActivity.wallHandler.handler.sendMessage(msgTmp);
         }
 
-        Toast.makeText(context, SdkConfig.displayText.downloadingToast, 1).show();
+        Toast.makeText(context, SdkConfig.displayText.downloadingToast, Toast.LENGTH_LONG).show();
 
         return false;
       case 3:
         if ((wallInfo.packageName == null) || (wallInfo.packageName.equals("null")) || (wallInfo.packageName.equals("")))
         {
           wallInfo.downloading = false;
-          Toast.makeText(context, SdkConfig.displayText.invalidUrlToast, 1).show();
+          Toast.makeText(context, SdkConfig.displayText.invalidUrlToast, Toast.LENGTH_LONG).show();
 
           return false;
         }
@@ -173,7 +173,7 @@ public class DownloadModel
     {
       if ((DownloadTasks.tasks != null) && (DownloadTasks.tasks.size() > 0))
       {
-        CacheEntry entry = (CacheEntry)DownloadTasks.tasks.get(mId);
+        CacheEntry entry = DownloadTasks.tasks.get(mId);
 
         entry.cancel();
       }
@@ -195,7 +195,7 @@ public class DownloadModel
 
         while (keys.hasMoreElements())
         {
-          ((CacheEntry)DownloadTasks.tasks.get(keys.nextElement())).running = false;
+          DownloadTasks.tasks.get(keys.nextElement()).running = false;
         }
         Iterator it = DownloadTasks.tasks.keySet().iterator();
         while (it.hasNext())

@@ -30,7 +30,7 @@ class InstalledAppReceiver implements Runnable {
 
 				int count = 0;
 				while (keys.hasMoreElements()) {
-					CacheEntry entry = (CacheEntry) DownloadTasks.tasks
+					CacheEntry entry = DownloadTasks.tasks
 							.get(keys.nextElement());
 					item = entry.item;
 					if ((item.packageName.equalsIgnoreCase(packageName))

@@ -72,7 +72,7 @@ public  class Util {
 
 	public static boolean checkNetWork(Context pWContext) {
 		ConnectivityManager conn = (ConnectivityManager) pWContext
-				.getSystemService("connectivity");
+				.getSystemService(Context.CONNECTIVITY_SERVICE);
 		NetworkInfo info = conn.getActiveNetworkInfo();
 
 		boolean isEnabel = true;
@@ -169,7 +169,7 @@ public  class Util {
 			if (count <= 0) {
 				count = 0;
 			}
-			availableSpaceSize = (long) (blockSize * ((long) count * 1.0) * 1.0);
+			availableSpaceSize = (long) (blockSize * (count * 1.0) * 1.0);
 		} else {
 			File path = Environment.getDataDirectory();
 			StatFs stat = new StatFs(path.getPath());
@@ -178,7 +178,7 @@ public  class Util {
 			if (count <= 0) {
 				count = 0;
 			}
-			availableSpaceSize = (long) (blockSize * ((long) count * 1.0) * 1.0);
+			availableSpaceSize = (long) (blockSize * (count * 1.0) * 1.0);
 		}
 		return availableSpaceSize;
 	}
@@ -861,7 +861,7 @@ public  class Util {
 			pullFormat = "0KB";
 		} else {
 			long tb = 1024l * 1024l * 1024l * 1024l;
-			double tbResult = size * 1.0 / (double) tb;
+			double tbResult = size * 1.0 / tb;
 			double gbResult = size * 1.0 / (1024 * 1024 * 1024);
 			double mbResult = size * 1.0 / (1024 * 1024);
 			double kbResult = size * 1.0 / 1024;
