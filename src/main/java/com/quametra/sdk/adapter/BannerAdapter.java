@@ -38,9 +38,7 @@ public class BannerAdapter extends BaseAdapter {
 		if (infinite) {
 			return Integer.MAX_VALUE;
 		} else
-			return imagePaths == null ? 0 : imagePaths.size() > 0 ? (imagePaths == null ? 0
-					: imagePaths.size())
-					: 0;
+			return imagePaths == null ? 0 : imagePaths.size();
 	}
 
 	@Override

@@ -6,7 +6,6 @@ import android.graphics.drawable.Drawable;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.BaseAdapter;
-import android.widget.TextView;
 
 import com.quametra.sdk.SdkConfig;
 import com.quametra.sdk.show.ShowWallActivity;
@@ -281,8 +280,7 @@ public class WallAdapter extends BaseAdapter {
 				.setOnClickListener(new WallItemClickListener(this,
 						item));
 
-		final TextView textCount = holder.titleView;
-		holder.rowView.setOnLongClickListener(new TitleLongClickListener(this, textCount));
+		holder.rowView.setOnLongClickListener(new TitleLongClickListener(this, holder.titleView));
 
 		holder.rowView.setOnClickListener(new RowClickListener(this, item, position));
 

@@ -21,7 +21,7 @@ public class ScoreApi {
 	public static void getScoreFromServer(Context context, int wayFrom,
 			UpdateScordNotifier notifier) {
 		try {
-			byte[] resultJsonStr = DownloadTasks
+			byte[] resultJsonBytes = DownloadTasks
 					.request(
 							context,
 							"http://www.scorewall.example/EScore_SDK/score/get_UuidScore.do",
@@ -32,15 +32,15 @@ public class ScoreApi {
 									.append(SdkConfig.appId)
 									.toString(),
 							wayFrom);
-			if (resultJsonStr == null) {
+			if (resultJsonBytes == null) {
 				notifier
 						.updateScoreFailed(
 								1,
 								404, SdkConfig.displayText.requestFailed);
 			} else {
 				LogUtil.debug("[SDK]", "getScoreFromServer ByteFromServer:"
-						+ new String(resultJsonStr));
-				JSONObject resultJsonObj = Util.Bytes2Json(resultJsonStr);
+						+ new String(resultJsonBytes));
+				JSONObject resultJsonObj = Util.Bytes2Json(resultJsonBytes);
 
 				String status = resultJsonObj.getString("status");
 
@@ -60,7 +60,7 @@ public class ScoreApi {
 						notifier.updateScoreSuccess(
 								1, score,
 								timesLeft, unit);
-					} else if ((status.equalsIgnoreCase("error")) && status.equalsIgnoreCase("error"))
+					} else if (status.equalsIgnoreCase("error"))
 						notifier
 								.updateScoreFailed(
 										1,
@@ -78,16 +78,16 @@ public class ScoreApi {
 
 	public static Captcha getCaptcha(Context context) {
 		try {
-			byte[] resultJsonStr = HttpRequester.execute(new HttpGet(
+			byte[] resultJsonBytes = HttpRequester.execute(new HttpGet(
 					new StringBuilder()
 							.append("http://www.scorewall.example/EScore_SDK/common/getNEWCAPTCHA.do?appId=")
 							.append(SdkConfig.appId)
 							.append("&uuid=")
 							.append(SdkConfig.uuid).append("&yjf_version=2.0.3")
 							.toString()));
-			if (resultJsonStr != null) {
+			if (resultJsonBytes != null) {
 				
-				JSONObject returnJson = Util.Bytes2Json(resultJsonStr);
+				JSONObject returnJson = Util.Bytes2Json(resultJsonBytes);
 				LogUtil.debug("[SDK]", "getCaptcha returnJson:"
 						+ returnJson.toString());
 
